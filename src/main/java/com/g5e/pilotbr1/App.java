@@ -214,6 +214,7 @@ public class App extends BaseGameActivity {
 	}
 
 	public static void sendTag(final String _name, final Object _value) {
+		Utils.traceLog(_name, String.valueOf(_value), 0);
 	}
 
 	public void createAndStartSplash() {
@@ -448,6 +449,14 @@ public class App extends BaseGameActivity {
 	}
 
 	public void onMain() {
+		if (wasGooglePlaySignIn()) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					beginUserInitiatedSignIn();
+				}
+			});
+		}
 	}
 
 	public native void jniInit();
