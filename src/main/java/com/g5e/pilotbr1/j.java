@@ -226,7 +226,7 @@ public class j {
         try {
             if (App.exit)
                 return;
-            App.nativeCrashed(aLastLevel, aLastPoint);
+            App.nativeCrashed(aLastPoint, aLastLevel);
         }
         catch (Exception ex) {
         }
