@@ -9,8 +9,8 @@ import android.os.Bundle;
  * Posts to Facebook by handing the post to the Facebook app (ACTION_SEND, for result).
  */
 public class FacebookHelper {
-	static final String FACEBOOK_PACKAGE = "com.facebook.katana";
-	static final int REQUEST_PUBLISH = 2001;
+	private static final String FACEBOOK_PACKAGE = "com.facebook.katana";
+	private static final int REQUEST_PUBLISH = 2001;
 
 	private static Activity activity;
 

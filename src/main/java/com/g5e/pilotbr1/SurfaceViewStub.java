@@ -74,7 +74,6 @@ public class SurfaceViewStub extends GLSurfaceView {
 		super(context);
 		splashIdx = 0;
 		setRenderer(renderer);
-		setFocusableInTouchMode(true);
 	}
 
 	/** Renders continuously only while the window has focus. */

@@ -31,7 +31,6 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 	private IInAppBillingService service;
 	/** Store work asked for before the service connected; run once it does. */
 	private Runnable pending;
-	private String purchaseSku = SKU_UNLOCK;
 
 	public GooglePlayBillingProvider() {
 		Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -65,7 +64,6 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 
 	@Override
 	public void beginPurchase(final String sku) {
-		purchaseSku = sku;
 		whenConnected(new Runnable() {
 			@Override
 			public void run() {
@@ -90,7 +88,6 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 
 	@Override
 	public void restorePurchases() {
-		purchaseSku = SKU_UNLOCK;
 		whenConnected(new Runnable() {
 			@Override
 			public void run() {
@@ -122,14 +119,14 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 			fail(BillingHelper.STORE_PURCHASE_UNABLE);
 	}
 
-	private void fail(String message) {
+	private static void fail(String message) {
 		updatePurchase(false);
 		BillingHelper.showMessage(message);
 	}
 
-	private void updatePurchase(boolean purchased) {
+	private static void updatePurchase(boolean purchased) {
 		synchronized (SurfaceViewStub.LockObject) {
-			j.BillingHelperUpdatePurchase1(purchaseSku, BillingHelper.purchaseConstStart, purchased);
+			j.BillingHelperUpdatePurchase1(SKU_UNLOCK, BillingHelper.purchaseConstStart, purchased);
 		}
 	}
 }
