@@ -61,7 +61,7 @@ public class App extends BaseGameActivity {
 	private static boolean loadXpromoInBackground = false;
 	public static boolean exit = false;
 
-	private Timer backTimer = new Timer();
+	private Timer backTimer;
 
 	private static final int REQUEST_LEADERBOARD = 1001;
 	private static final int REQUEST_ACHIEVEMENTS = 1002;
@@ -93,8 +93,9 @@ public class App extends BaseGameActivity {
 			GoogleAnalytics.getInstance(this).setDefaultTracker(tracker);
 		}
 
-		// Process-wide handler: it only logs, so the crash trace is cut down before being sent
-		// through traceLog.
+		// Process-wide handler: the crash trace is cut down and sent through traceLog, then the
+		// previous handler ends the process.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread thread, Throwable ex) {
@@ -116,6 +117,8 @@ public class App extends BaseGameActivity {
 				if (stack.length() > 350)
 					stack = stack.substring(0, 349);
 				Utils.traceLog("uncaughtException", ex.getMessage() + ", " + stack, 0);
+				if (previousHandler != null)
+					previousHandler.uncaughtException(thread, ex);
 			}
 		});
 
@@ -426,13 +429,14 @@ public class App extends BaseGameActivity {
 				if (!Utils.isNook())
 					j.NativeCallAppOnBackPressedNative();
 				else {
-					backTimer = new Timer();
+					final Timer timer = backTimer = new Timer();
 					backTimer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							synchronized (SurfaceViewStub.LockObject) {
 								j.NativeCallAppOnBackPressedNative();
 							}
+							timer.cancel();
 						}
 					}, 250);
 

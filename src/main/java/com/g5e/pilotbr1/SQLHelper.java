@@ -106,6 +106,8 @@ public class SQLHelper extends SQLiteOpenHelper {
 				cursor.close();
 			} else {
 				db.insert(TABLE_NAME, null, cv);
+				if (cursor != null)
+					cursor.close();
 			}
 		} catch (Exception e) {
 		} finally {
@@ -132,6 +134,8 @@ public class SQLHelper extends SQLiteOpenHelper {
 				cursor.close();
 				return res;
 			}
+			if (cursor != null)
+				cursor.close();
 
 		} catch (Exception e) {
 		} finally {

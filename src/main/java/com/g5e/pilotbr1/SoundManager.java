@@ -189,6 +189,7 @@ public class SoundManager {
 				return;
 			}
 			int soundId = mSoundPool.load(descriptor, 1);
+			descriptor.close();
 			mSounds.put(aFileName, new SoundInfo(soundId, dstFile, aFileName));
 			if (playAfterLoad) {
 				playAfterLoads.put(soundId, soundId);

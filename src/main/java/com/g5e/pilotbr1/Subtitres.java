@@ -97,7 +97,7 @@ public class Subtitres {
 	 * Catches up after a start or resume by showing every line whose time has already passed.
 	 * Returns false once the last line is shown, so no timer is started.
 	 */
-	private boolean firstInit() {
+	private synchronized boolean firstInit() {
 		float sec = App.sActivity.videoView.getPosition();
 		while (sec > subtitres.get(currentSubtitreIndex).time) {
 			if (currentSubtitreIndex < subtitres.size()) {
@@ -120,16 +120,18 @@ public class Subtitres {
 				timer.scheduleAtFixedRate(new TimerTask() {
 					@Override
 					public void run() {
-						float sec = App.sActivity.videoView.getPosition();
-						if (sec > subtitres.get(currentSubtitreIndex).time) {
-							if (currentSubtitreIndex < subtitres.size()) {
-								setText(currentSubtitreIndex);
-							}
-							if (currentSubtitreIndex < subtitres.size() - 1) {
-								currentSubtitreIndex++;
-							} else {
-								if (timer != null)
-									timer.cancel();
+						synchronized (Subtitres.this) {
+							float sec = App.sActivity.videoView.getPosition();
+							if (sec > subtitres.get(currentSubtitreIndex).time) {
+								if (currentSubtitreIndex < subtitres.size()) {
+									setText(currentSubtitreIndex);
+								}
+								if (currentSubtitreIndex < subtitres.size() - 1) {
+									currentSubtitreIndex++;
+								} else {
+									if (timer != null)
+										timer.cancel();
+								}
 							}
 						}
 					}

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -158,9 +159,9 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
 
         // Pixel rectangle of the video hole, computed from frame units. For 1280x720 with DIV_Y =
         // 60: x = 352, y = 37*720/360 = 74, w = 640, h = 240*720/360 = 480.
-        int x = (int)(176.0f * SurfaceViewStub.mWidth / 640.0f);
+        int x = (int)((176.0f - DIV_X) * SurfaceViewStub.mWidth / (640.0f - 2.0f * DIV_X));
         int y = (int)((97.0f - DIV_Y) * SurfaceViewStub.mHeight / (480.0f - 2.0f * DIV_Y));
-        int w = (int)(320.0f * SurfaceViewStub.mWidth / 640.0f);
+        int w = (int)(320.0f * SurfaceViewStub.mWidth / (640.0f - 2.0f * DIV_X));
         int h = (int)(240.0f * SurfaceViewStub.mHeight / (480.0f - 2.0f * DIV_Y));
 
         playVideo(aFileName, x, y, w, h);
@@ -283,7 +284,9 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
 
             try {
                 AssetManager assman = App.sActivity.getAssets();
-                Bitmap bmp = BitmapFactory.decodeStream(assman.open(lang));
+                InputStream in = assman.open(lang);
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                in.close();
                 tapText.setImageBitmap(bmp);
 
             }
@@ -364,8 +367,8 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Utils.error("VideoViewPilots.onError() " + what + ", " + extra);
         stopVideo();
-        // Returning false leaves VideoView free to run its own error handling after the stop.
-        return false;
+        // Handled: VideoView shows no error dialog and does not report a completion as well.
+        return true;
     }
 
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {

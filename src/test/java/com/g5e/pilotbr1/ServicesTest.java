@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -95,12 +96,15 @@ public class ServicesTest {
 
 	@Test
 	public void crashesAreReportedCutDown() {
+		final List<Throwable> passedOn = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn.add(ex));
 		AppTest.start();
 		RuntimeException crash = new RuntimeException("boom");
 		crash.setStackTrace(new StackTraceElement[] { frame("a"), frame("b"), frame("c"), frame("d") });
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		String stack = frame("a") + "\n" + frame("b") + "\n" + frame("c") + "\n";
 		assertEquals(EVENT + "uncaughtException, boom, " + stack + ", null, 0", last(log("analytics")));
+		assertEquals(Arrays.asList(crash), passedOn);
 
 		String longName = new String(new char[150]).replace('\0', 'x');
 		crash.setStackTrace(new StackTraceElement[] { frame(longName), frame(longName), frame(longName) });
