@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.ContentObserver;
 import android.graphics.PixelFormat;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -224,9 +223,6 @@ public class App extends BaseGameActivity {
 		App.splashG5 = true;
 		splash = new ImageView(App.sActivity);
 		final int drawableId = ResPack.getDrawableSplashG5();
-		DisplayMetrics displaymetrics = Utils.getDisplayMetrics(App.sActivity);
-		if (Build.VERSION.SDK_INT > 13) {
-		}
 
 		splash.setImageResource(drawableId);
 
@@ -284,8 +280,6 @@ public class App extends BaseGameActivity {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (Utils.isAmazon()) {
-					}
 					App.splashG5 = false;
 					if (index == 1) {
 						hideSplash();
@@ -488,9 +482,7 @@ public class App extends BaseGameActivity {
 
 	private boolean wasGooglePlaySignIn() {
 		SharedPreferences settings = getSharedPreferences("PB_GOOGLE_PLAY", MODE_PRIVATE);
-		boolean state = settings.getBoolean("WAS_SIGNED_IN", false);
-
-		return state;
+		return settings.getBoolean("WAS_SIGNED_IN", false);
 	}
 
 	@Override
