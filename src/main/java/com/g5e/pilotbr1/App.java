@@ -266,9 +266,9 @@ public class App extends BaseGameActivity {
 
 	public void showSplash1C() {
 		App.splashG5 = true;
-		splash.setImageResource(ResPack.getDrawableSplash1swireless());
+		splash.setImageResource(ResPack.getDrawableSplash1cWireless());
 		splash.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		splash.setId(ResPack.getDrawableSplash1swireless());
+		splash.setId(ResPack.getDrawableSplash1cWireless());
 
 		splash.setVisibility(View.VISIBLE);
 

@@ -54,15 +54,8 @@ public class ResPack {
 	static public int getIdClose() {return R.id.close;}
 	static public int getIdForget() {return R.id.forget;}
 	static public int getDrawableSplashG5() {return R.drawable.splash_g5;}
-	/**
-	 * The method name and the resource name are spelled differently, so search by the resource
-	 * name when renaming.
-	 */
-	static public int getDrawableSplash1swireless() {return R.drawable.splash_1cwireless;}
-	/**
-	 * Returns R.drawable.logo. The method name does not follow the resource name.
-	 */
-	static public int getDrawableSplashG5_2() {return R.drawable.logo;}
+	static public int getDrawableSplash1cWireless() {return R.drawable.splash_1cwireless;}
+	static public int getDrawableLogo() {return R.drawable.logo;}
 	static public int getLayoutVideo() {return R.layout.video;}
 	static public int getIdVideoback() {return R.id.videoback;}
 	static public int getDrawableVideoback() {return R.drawable.videoback;}
