@@ -37,7 +37,7 @@ public class Subtitres {
 	 * 1 reads strings[142].
 	 */
 	private List<SubtitresInfo> subtitres = new ArrayList<SubtitresInfo>(
-			Arrays.asList(new SubtitresInfo(1, 00), new SubtitresInfo(7, 6),
+			Arrays.asList(new SubtitresInfo(1, 0), new SubtitresInfo(7, 6),
 					new SubtitresInfo(8, 9), new SubtitresInfo(9, 11.5f),
 					new SubtitresInfo(10, 14), new SubtitresInfo(11, 18.8f),
 					new SubtitresInfo(12, 24), new SubtitresInfo(13, 45),
@@ -64,24 +64,23 @@ public class Subtitres {
 
 	public void init(TextView textViewSubtitres) {
 		this.textViewSubtitres = textViewSubtitres;
-		View view = App.sActivity.videoView.getView(ResPack.getIdVideoTextScroll());
-		scrollView = (ScrollView) view;
+		scrollView = (ScrollView) App.sActivity.videoView.getView(ResPack.getIdVideoTextScroll());
 		textViewSubtitres.setBackgroundResource(ResPack.getDrawableTile());
 		textViewSubtitres.setMaxLines(300);
 		float resWidth = 640;
 		float resHeight = 480;
-		float haraiketeristikaYtova = 143;
+		float subtitresStripHeight = 143;
 		// Letterbox math in a 640x480 frame. For a 1280x720 surface, realHeight is 640*720/1280 =
-		// 360 and emptyHeight is (480-360)/2 = 60. truThile is then (143-60-7)*720/360 = 152, and
+		// 360 and emptyHeight is (480-360)/2 = 60. stripHeight is then (143-60-7)*720/360 = 152, and
 		// the font is 152/7, about 21.7 px. Below 18 px it divides by 5 instead.
 		float realHeight = resWidth * SurfaceViewStub.mHeight
 				/ SurfaceViewStub.mWidth;
 		float emptyHeight = (resHeight - realHeight) / 2;
-		float truThile = (haraiketeristikaYtova - emptyHeight - 7)
+		float stripHeight = (subtitresStripHeight - emptyHeight - 7)
 				* SurfaceViewStub.mHeight / realHeight;
-		float fontHeight = truThile / 7;
+		float fontHeight = stripHeight / 7;
 		if (fontHeight < 18)
-			fontHeight = truThile / 5;
+			fontHeight = stripHeight / 5;
 		textViewSubtitres.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontHeight);
 		SubtitresInfo.currentTimerIndex = 0;
 		currentSubtitreIndex = 0;
@@ -188,8 +187,8 @@ public class Subtitres {
 			timer.cancel();
 			timer = null;
 		}
-		View view1 = App.sActivity.videoView.getView(ResPack.getIdVideo_text());
-		if (view1 != null)
-			view1.setBackgroundDrawable(null);
+		View textView = App.sActivity.videoView.getView(ResPack.getIdVideo_text());
+		if (textView != null)
+			textView.setBackgroundDrawable(null);
 	}
 }
