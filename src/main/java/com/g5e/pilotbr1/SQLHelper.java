@@ -52,7 +52,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			db = dbOpenHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("_id", id);
-			cv.put("login", value);
+			cv.put(VALUE, value);
 			db.insert(TABLE_NAME, null, cv);
 		} catch (Exception e) {
 		} finally {
@@ -71,7 +71,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			db = dbOpenHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("_id", id);
-			cv.put("login", value);
+			cv.put(VALUE, value);
 			return db.update(TABLE_NAME, cv, "_id=?",
 					new String[] { String.valueOf(id) });
 		} catch (Exception e) {
@@ -93,10 +93,10 @@ public class SQLHelper extends SQLiteOpenHelper {
 			db = dbOpenHelper.getWritableDatabase();
 			ContentValues cv = new ContentValues();
 			cv.put("_id", id);
-			cv.put("login", value);
+			cv.put(VALUE, value);
 			Cursor cursor;
 			cursor = db.query(TABLE_NAME, new String[] {
-					"login"
+					VALUE
 			}, "_id=?", new String[] {
 				String.valueOf(id)
 			}, null, null, null, null);
@@ -126,7 +126,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 			SQLHelper dbOpenHelper = new SQLHelper(App.sActivity);
 			db = dbOpenHelper.getReadableDatabase();
 			Cursor cursor = db
-					.query(TABLE_NAME, new String[] { "_id", "login" }, "_id=?",
+					.query(TABLE_NAME, new String[] { "_id", VALUE }, "_id=?",
 							new String[] { String.valueOf(id) }, null, null,
 							null, null);
 			if (cursor != null && cursor.moveToFirst()) {
