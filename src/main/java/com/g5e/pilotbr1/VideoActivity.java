@@ -159,10 +159,10 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
 
         // Pixel rectangle of the video hole, computed from frame units. For 1280x720 with DIV_Y =
         // 60: x = 352, y = 37*720/360 = 74, w = 640, h = 240*720/360 = 480.
-        int x = (int)((176.0f - DIV_X) * SurfaceViewStub.mWidth / (640.0f - 2.0f * DIV_X));
-        int y = (int)((97.0f - DIV_Y) * SurfaceViewStub.mHeight / (480.0f - 2.0f * DIV_Y));
-        int w = (int)(320.0f * SurfaceViewStub.mWidth / (640.0f - 2.0f * DIV_X));
-        int h = (int)(240.0f * SurfaceViewStub.mHeight / (480.0f - 2.0f * DIV_Y));
+        int x = (int)((176.0f - DIV_X) * SurfaceViewStub.mWidth / (back_width - 2.0f * DIV_X));
+        int y = (int)((97.0f - DIV_Y) * SurfaceViewStub.mHeight / (back_height - 2.0f * DIV_Y));
+        int w = (int)(320.0f * SurfaceViewStub.mWidth / (back_width - 2.0f * DIV_X));
+        int h = (int)(240.0f * SurfaceViewStub.mHeight / (back_height - 2.0f * DIV_Y));
 
         playVideo(aFileName, x, y, w, h);
 
@@ -280,11 +280,11 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
         // layout image stays.
         String defaultLocale = Utils.getDefaultLocale().toLowerCase();
         if (!"en".equals(defaultLocale)) {
-            String lang = "videotext/tap_" + defaultLocale + ".png";
+            String tapImage = "videotext/tap_" + defaultLocale + ".png";
 
             try {
                 AssetManager assman = App.sActivity.getAssets();
-                InputStream in = assman.open(lang);
+                InputStream in = assman.open(tapImage);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
                 in.close();
                 tapText.setImageBitmap(bmp);
@@ -311,8 +311,8 @@ public class VideoActivity extends VideoView implements MediaPlayer.OnErrorListe
             Paint textPaint = textView.getPaint();
             textPaint.getTextBounds(text, 0, text.length(), bounds);
 
-            int wwidth = bounds.width();
-            if (wwidth <= width / 2) {
+            int textWidth = bounds.width();
+            if (textWidth <= width / 2) {
                 break;
             }
             // At most 20 steps of 3 px, so the size drops by no more than 60 px. The loop can end
