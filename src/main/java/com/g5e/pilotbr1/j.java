@@ -388,9 +388,9 @@ public class j {
      */
     private static boolean isTablet() {
         DisplayMetrics dm = Utils.getDisplayMetrics(App.sActivity);
-        final float dpWidth = dm.widthPixels / dm.xdpi;
-        final float dpHeight = dm.heightPixels / dm.ydpi;
-        double diagonalInches = Math.sqrt(dpWidth * dpWidth + dpHeight * dpHeight);
+        final float widthInches = dm.widthPixels / dm.xdpi;
+        final float heightInches = dm.heightPixels / dm.ydpi;
+        double diagonalInches = Math.sqrt(widthInches * widthInches + heightInches * heightInches);
         return diagonalInches >= 7.0;
     }
     
