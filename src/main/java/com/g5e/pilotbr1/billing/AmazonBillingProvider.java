@@ -11,8 +11,6 @@ import com.amazon.inapp.purchasing.PurchasingManager;
 import com.amazon.inapp.purchasing.Receipt;
 import com.g5e.pilotbr1.App;
 import com.g5e.pilotbr1.BillingHelper;
-import com.g5e.pilotbr1.SurfaceViewStub;
-import com.g5e.pilotbr1.j;
 
 /**
  * Amazon in-app purchasing: the observer registered with PurchasingManager receives the store's
@@ -55,14 +53,14 @@ public class AmazonBillingProvider extends BasePurchasingObserver implements Bil
 		switch (response.getPurchaseRequestStatus()) {
 		case SUCCESSFUL:
 		case ALREADY_ENTITLED:
-			updatePurchase(true);
+			BillingProvider.updatePurchase(true);
 			break;
 		case INVALID_SKU:
-			updatePurchase(false);
+			BillingProvider.updatePurchase(false);
 			BillingHelper.showMessage(BillingHelper.STORE_PURCHASE_UNAVAILABLE);
 			break;
 		default:
-			updatePurchase(false);
+			BillingProvider.updatePurchase(false);
 			BillingHelper.showMessage(BillingHelper.STORE_PURCHASE_UNABLE);
 			break;
 		}
@@ -71,19 +69,13 @@ public class AmazonBillingProvider extends BasePurchasingObserver implements Bil
 	@Override
 	public void onPurchaseUpdatesResponse(PurchaseUpdatesResponse response) {
 		if (response.getPurchaseUpdatesRequestStatus() != PurchaseUpdatesResponse.PurchaseUpdatesRequestStatus.SUCCESSFUL) {
-			updatePurchase(false);
+			BillingProvider.updatePurchase(false);
 			BillingHelper.showMessage(BillingHelper.STORE_PURCHASE_UNAVAILABLE);
 			return;
 		}
 		boolean purchased = false;
 		for (Receipt receipt : response.getReceipts())
 			purchased |= SKU_UNLOCK.equals(receipt.getSku());
-		updatePurchase(purchased);
-	}
-
-	private static void updatePurchase(boolean purchased) {
-		synchronized (SurfaceViewStub.LockObject) {
-			j.BillingHelperUpdatePurchase1(SKU_UNLOCK, BillingHelper.purchaseConstStart, purchased);
-		}
+		BillingProvider.updatePurchase(purchased);
 	}
 }

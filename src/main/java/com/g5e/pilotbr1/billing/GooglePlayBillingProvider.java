@@ -12,9 +12,7 @@ import android.os.IBinder;
 import com.android.vending.billing.IInAppBillingService;
 import com.g5e.pilotbr1.App;
 import com.g5e.pilotbr1.BillingHelper;
-import com.g5e.pilotbr1.SurfaceViewStub;
 import com.g5e.pilotbr1.Utils;
-import com.g5e.pilotbr1.j;
 
 import java.util.ArrayList;
 
@@ -71,7 +69,7 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 					Bundle buy = service.getBuyIntent(3, Utils.getPackageName(), sku, "inapp", "");
 					int response = buy.getInt("RESPONSE_CODE");
 					if (response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
-						updatePurchase(true);
+						BillingProvider.updatePurchase(true);
 					} else if (response == BILLING_RESPONSE_RESULT_OK) {
 						PendingIntent buyIntent = buy.getParcelable("BUY_INTENT");
 						App.sActivity.startIntentSenderForResult(buyIntent.getIntentSender(), REQUEST_PURCHASE, new Intent(), 0, 0, 0);
@@ -94,7 +92,7 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 				try {
 					Bundle owned = service.getPurchases(3, Utils.getPackageName(), "inapp", null);
 					ArrayList<String> skus = owned.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-					updatePurchase(owned.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK && skus != null && skus.contains(SKU_UNLOCK));
+					BillingProvider.updatePurchase(owned.getInt("RESPONSE_CODE") == BILLING_RESPONSE_RESULT_OK && skus != null && skus.contains(SKU_UNLOCK));
 				} catch (Exception e) {
 					Utils.error("getPurchases failed", e);
 					fail(BillingHelper.STORE_PURCHASE_UNAVAILABLE);
@@ -114,19 +112,13 @@ public class GooglePlayBillingProvider implements BillingProvider, ServiceConnec
 		if (requestCode != REQUEST_PURCHASE)
 			return;
 		if (resultCode == Activity.RESULT_OK && data != null && data.getIntExtra("RESPONSE_CODE", 0) == BILLING_RESPONSE_RESULT_OK)
-			updatePurchase(true);
+			BillingProvider.updatePurchase(true);
 		else
 			fail(BillingHelper.STORE_PURCHASE_UNABLE);
 	}
 
 	private static void fail(String message) {
-		updatePurchase(false);
+		BillingProvider.updatePurchase(false);
 		BillingHelper.showMessage(message);
-	}
-
-	private static void updatePurchase(boolean purchased) {
-		synchronized (SurfaceViewStub.LockObject) {
-			j.BillingHelperUpdatePurchase1(SKU_UNLOCK, BillingHelper.purchaseConstStart, purchased);
-		}
 	}
 }
